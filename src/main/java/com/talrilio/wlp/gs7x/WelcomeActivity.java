@@ -193,10 +193,10 @@ public class WelcomeActivity extends AppCompatActivity {
         // shows the toast; e.g. a press at t=10000 then one at t=11500 passes because 12000 >
         // 11500.
         if(appExit + 2000 > System.currentTimeMillis()) {
-            super.onBackPressed();
             if(adInterstitial.isLoaded()) {
                 adInterstitial.show();
             } else {
+                super.onBackPressed();
                 finish();
             }
         } else {

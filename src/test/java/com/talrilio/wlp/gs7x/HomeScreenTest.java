@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.talrilio.lib.helpers.AdsHelper;
 
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -130,7 +132,17 @@ public class HomeScreenTest {
         home.onBackPressed();
         assertEquals(app.getString(R.string.app_exit_click), ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
+        final Activity shown = home;
+        final boolean[] finishingWhenShown = {true};
+        ((InterstitialAd) ReflectionHelpers.getField(home, "adInterstitial")).setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                finishingWhenShown[0] = shown.isFinishing();
+                shown.finish();
+            }
+        });
         home.onBackPressed();
+        assertFalse(finishingWhenShown[0]);
         assertTrue(home.isFinishing());
 
         home = home().get();
