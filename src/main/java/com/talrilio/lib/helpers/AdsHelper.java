@@ -25,7 +25,7 @@ public class AdsHelper {
 		this.adRequest = new AdRequest.Builder().build();
 	}
 
-	public void loadBannerAd(final int id, String adServer) {
+	public void loadBannerAd(final int id, String adUnitId) {
 		this.adView = (AdView) mActivity.findViewById(id);
 		this.adView.loadAd(adRequest);
 		// The banner stays hidden until onAdLoaded makes it visible, so a failed or pending load
@@ -47,9 +47,9 @@ public class AdsHelper {
 		});
 	}
 	
-	public InterstitialAd loadInterstitialAd(String adServer) {
+	public InterstitialAd loadInterstitialAd(String adUnitId) {
 		adInterstitial = new InterstitialAd(mActivity);
-		adInterstitial.setAdUnitId(adServer);
+		adInterstitial.setAdUnitId(adUnitId);
 		adInterstitial.loadAd(adRequest);
 
 		adInterstitial.setAdListener(new AdListener() {

@@ -51,9 +51,9 @@ public class ApplicationData {
 
 	/**
 	 * Returns [0] when targetPackage is not installed, [1] when it is, or [1, versionCode] when it
-	 * is and isOneOfOurs is true.
+	 * is and withVersionCode is true.
 	 */
-	public ArrayList<Integer> isPackageExists(String targetPackage, boolean isOneOfOurs) {
+	public ArrayList<Integer> isPackageExists(String targetPackage, boolean withVersionCode) {
 		ArrayList<Integer> packageData = new ArrayList<Integer>();
 		
 		PackageManager packageManager = mContext.getPackageManager();
@@ -62,7 +62,7 @@ public class ApplicationData {
 			PackageInfo pkgInfo = packageManager.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
 
 			packageData.add(1);
-			if (isOneOfOurs)
+			if (withVersionCode)
 				packageData.add(pkgInfo.versionCode);
 		} 
 		catch (PackageManager.NameNotFoundException e) 

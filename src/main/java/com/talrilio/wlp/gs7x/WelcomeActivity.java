@@ -80,11 +80,11 @@ public class WelcomeActivity extends AppCompatActivity {
         CommonApplication application = (CommonApplication) getApplication();
         mTracker = application.getDefaultTracker();
 
-        // appData must exist before isFirstRun(), which reads its package name and notification
+        // appData must exist before checkFirstRun(), which reads its package name and notification
         // id.
         appData = new ApplicationData(this);
 
-        isFirstRun();
+        checkFirstRun();
 
         loadAds();
 
@@ -205,7 +205,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
 
-    private void isFirstRun() {
+    private void checkFirstRun() {
         // The first-run flag lives in the "PREFERENCE" file, while the update setting below is
         // read from the default preferences.
         boolean firstRun = getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("firstRun", true);
