@@ -35,7 +35,7 @@ public class NotificationHelper {
 		// Kept so progressUpdate and completed post to the same notification.
 		this.id = id;
 		
-		Intent playStoreIntent = new Intent("android.intent.action.VIEW", Uri.parse(mContext.getResources().getString(R.string.rate_this_uri) + packageName));
+		Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mContext.getResources().getString(R.string.rate_this_uri) + packageName));
 		
 		this.largeIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
 		// Tapping opens rate_this_uri with packageName appended; the notification clears itself

@@ -98,7 +98,7 @@ public class ApplicationData {
 	public boolean isStoragePermissionGranted() {
 		// Runtime permission checks apply only from API 23; earlier, the install-time grant is
 		// enough.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		else {
