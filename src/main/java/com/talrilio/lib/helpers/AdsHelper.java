@@ -26,7 +26,7 @@ public class AdsHelper {
 	}
 
 	public void loadBannerAd(final int id, String adUnitId) {
-		this.adView = (AdView) mActivity.findViewById(id);
+		this.adView = mActivity.findViewById(id);
 		this.adView.loadAd(adRequest);
 		// The banner stays hidden until onAdLoaded makes it visible, so a failed or pending load
 		// leaves no blank space in the layout.

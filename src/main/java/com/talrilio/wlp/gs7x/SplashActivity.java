@@ -30,15 +30,15 @@ public class SplashActivity extends AppCompatActivity {
 
 		// Wallpaper
 		Bitmap bitmapImage = BitmapFactory.decodeResource(getResources(), R.raw.wallpaper_2, appData.getBitmapOptions());
-		RelativeLayout splashBackground = (RelativeLayout) findViewById(R.id.splashBackground);
+		RelativeLayout splashBackground = findViewById(R.id.splashBackground);
 		splashBackground.setBackground(new BitmapDrawable(getResources(), bitmapImage));
 
 		// Section title
-		TextView beauty = (TextView) findViewById(R.id.beauty);
-		TextView appName = (TextView) findViewById(R.id.splashAppName);
+		TextView beauty = findViewById(R.id.beauty);
+		TextView appName = findViewById(R.id.splashAppName);
 		beauty.setTypeface(appData.getFont("metro.ttf"));
 		appName.setTypeface(appData.getFont("metro.ttf"));
-		TextView version = (TextView) findViewById(R.id.splashVersion);
+		TextView version = findViewById(R.id.splashVersion);
 		version.setText("v" + appData.getVersionName());
 		
 		// The 3-second delay (3 * 1000 ms) runs off the UI thread so the splash keeps drawing.

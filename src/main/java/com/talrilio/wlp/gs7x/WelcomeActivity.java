@@ -93,7 +93,7 @@ public class WelcomeActivity extends AppCompatActivity {
         gridDescriptions = getResources().getStringArray(R.array.descriptions);
         gridColors = getResources().getStringArray(R.array.colors);
         gridAdapter = new Adapter(WelcomeActivity.this, gridTitles, gridDescriptions, gridIcons, gridColors);
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         // Set GridView Adapter
         gridView.setAdapter(gridAdapter);
@@ -160,7 +160,7 @@ public class WelcomeActivity extends AppCompatActivity {
         });
 
         // Set FAB onclick listener method
-        fabSettings = (FloatingActionButton) findViewById(R.id.floatAction);
+        fabSettings = findViewById(R.id.floatAction);
 
         fabSettings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,14 +286,14 @@ public class WelcomeActivity extends AppCompatActivity {
                 row = inflater.inflate(R.layout.card_layout, parent, false);
             }
 
-            icon = (ImageView) row.findViewById(R.id.imageView);
+            icon = row.findViewById(R.id.imageView);
 
-            title = (TextView) row.findViewById(R.id.titleText);
+            title = row.findViewById(R.id.titleText);
             // Title colors cycle in groups of four, so R.array.colors needs at least four entries;
             // position 5, for example, uses colors[1].
             title.setBackgroundColor(Color.parseColor(colors[position % 4]));
 
-            description = (TextView) row.findViewById(R.id.descText);
+            description = row.findViewById(R.id.descText);
 
             // Icons are indexed by position, but the grid's item count comes from titles, so the
             // titles and descriptions arrays may hold no more than the six icons here, and
